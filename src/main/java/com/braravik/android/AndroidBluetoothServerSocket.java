@@ -1,0 +1,34 @@
+package com.braravik.android;
+
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+
+public class AndroidBluetoothServerSocket {
+	protected final static String LOG_TAG = "ege_" + AndroidBluetoothServerSocket.class.getSimpleName();
+	
+	protected static BluetoothServerSocket mBluetoothSocket;
+	
+	public AndroidBluetoothServerSocket(BluetoothServerSocket btServerSocket) {
+		mBluetoothSocket = btServerSocket;
+	}
+	
+    /**
+     * Blocks up to nTimeout milliseconds. Timeout, a closed socket and other errors all return
+     * null, so the caller cannot tell them apart.
+     */
+    public AndroidBluetoothSocket accept(int nTimeout){
+    	AndroidBluetoothSocket androidBluetoothSocket = null;
+		BluetoothSocket btSocket;
+		try {
+			btSocket = mBluetoothSocket.accept(nTimeout);
+			androidBluetoothSocket = new AndroidBluetoothSocket(btSocket);
+
+		} catch (IOException e) {
+			androidBluetoothSocket = null;
+		}
+        return androidBluetoothSocket;
+        
+    }
+}
