@@ -26,13 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import cn.gartaren.app.Host;
 import engine.Engine;
 
 /** Job 1, the start: the app runs from its manifest as a device would start it, and prints what came up. */
@@ -78,10 +76,7 @@ public class StartTest {
         assertEquals(Arrays.asList(AndroidActivity.getDisplayWidth(), AndroidActivity.getDisplayHeight()), created.subList(9, 11));
         System.out.println("engine: OnCreateActivity " + created.get(9) + "x" + created.get(10));
 
-        Field field = Host.class.getDeclaredField("mClientModules");
-        field.setAccessible(true);
-        List<String> modules = new ArrayList<>();
-        for (Object module : (List<?>) field.get(Cs2Host.instance())) modules.add(module.getClass().getSimpleName());
+        List<String> modules = TestApp.moduleNames(Cs2Host.instance());
         System.out.println("modules: " + modules);
         assertEquals(Arrays.asList("AnySdk", "AndroidAppContextSdk", "CocoAnalyzeSdk", "Cs2ServiceNativeWrapper"), modules);
         assertSame(main, AnySDK.getInstance().activity);

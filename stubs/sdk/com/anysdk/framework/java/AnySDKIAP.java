@@ -17,7 +17,8 @@ public class AnySDKIAP {
     public boolean paid;
     public Map<String, String> lastPayment;
     public String lastFunction;
-    private AnySDKListener mListener;
+    /** A test may answer through it with any code. */
+    public AnySDKListener listener;
     private String mOrderId;
     private int mOrderCount;
 
@@ -26,7 +27,7 @@ public class AnySDKIAP {
     }
 
     public void setListener(AnySDKListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     public ArrayList<String> getPluginId() {
@@ -36,7 +37,7 @@ public class AnySDKIAP {
     public void payForProduct(String pluginId, Map<String, String> info) {
         lastPayment = info;
         mOrderId = pluginId + "-" + (++mOrderCount);
-        mListener.onCallBack(paid ? 0 : 1, paid ? "paid" : "unpaid");
+        listener.onCallBack(paid ? 0 : 1, paid ? "paid" : "unpaid");
     }
 
     public String getOrderId(String pluginId) {
@@ -53,7 +54,7 @@ public class AnySDKIAP {
     public void callFunction(String pluginId, String name) {
         lastFunction = name;
         if (name.equals("exit")) {
-            mListener.onCallBack(30001, "exit");
+            listener.onCallBack(30001, "exit");
         }
     }
 }

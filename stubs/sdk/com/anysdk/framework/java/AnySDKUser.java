@@ -18,7 +18,8 @@ public class AnySDKUser {
     public List<String> lastLogin;
     public String lastFunction;
     public AnySDKParam lastParam;
-    private AnySDKListener mListener;
+    /** A test may answer through it with any code. */
+    public AnySDKListener listener;
     private String mUid;
     private String mToken;
 
@@ -32,15 +33,15 @@ public class AnySDKUser {
     }
 
     public void setListener(AnySDKListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     public void login(String... args) {
         lastLogin = Arrays.asList(args);
         if (mUid == null) {
-            mListener.onCallBack(3, "no account service");
+            listener.onCallBack(3, "no account service");
         } else {
-            mListener.onCallBack(2, "{\"account\":{\"uid\":" + JSONObject.quote(mUid) + ",\"token\":" + JSONObject.quote(mToken) + "}}");
+            listener.onCallBack(2, "{\"account\":{\"uid\":" + JSONObject.quote(mUid) + ",\"token\":" + JSONObject.quote(mToken) + "}}");
         }
     }
 
@@ -52,7 +53,7 @@ public class AnySDKUser {
         lastFunction = name;
         lastParam = params.length > 0 ? params[0] : null;
         if (name.equals("exit")) {
-            mListener.onCallBack(12, "exit");
+            listener.onCallBack(12, "exit");
         }
     }
 }
