@@ -3,9 +3,12 @@ package com.braravik.android;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,6 +23,7 @@ import android.os.Debug;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -80,7 +84,17 @@ public class AndroidUtils
     public native static void OnClickMessageBoxButton(int pButtonIndex, long pUserData);
     public native static void OnDismissMessageBox(long userData);
     
-    static public void sendSms(Context applicationContext, String targetPhone, String content, long userData) {
+    static public void sendSms(Context applicationContext, String targetPhone, String content, final long userData) {
+    	// The sent result comes back as an ACTION_SENT broadcast, whose result code tells success.
+    	applicationContext.registerReceiver(new BroadcastReceiver() {
+    		@Override
+    		public void onReceive(Context context, Intent intent) {
+    			context.unregisterReceiver(this);
+    			OnSMSCallback(userData, getResultCode() == Activity.RESULT_OK);
+    		}
+    	}, new IntentFilter(ACTION_SENT));
+    	PendingIntent sentIntent = PendingIntent.getBroadcast(applicationContext, 0, new Intent(ACTION_SENT), 0);
+    	SmsManager.getDefault().sendTextMessage(StringFilter(targetPhone), null, content, sentIntent, null);
 	}
     
     static public boolean sendMail(Context applicationContext, String mailto, String subject, ArrayList<Uri> attachments, String content) {

@@ -336,7 +336,7 @@ public class ModuleJobsTest {
         Intent result = new Intent("picked");
         Intent newIntent = new Intent("again");
         PluginWrapper.calls.clear();
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().resume();
         activity.startActivityForResult(request, 5);
         shadowOf(activity).receiveResult(request, 2, result);
         controller.newIntent(newIntent);
