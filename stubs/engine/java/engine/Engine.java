@@ -21,6 +21,7 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,8 +35,8 @@ import cn.gartaren.cs2.Cs2Host;
  * OnIsValidCharacter and OnEnumResFile, which answer true, unless a test's own call set an answer.
  */
 public class Engine {
-    /** Each call is its name followed by its arguments. */
-    public static final List<List<Object>> calls = new ArrayList<>();
+    /** Each call is its name followed by its arguments; calls may come from other threads. */
+    public static final List<List<Object>> calls = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, Boolean> sAnswers = new HashMap<>();
 
     public static void reset() {
@@ -50,8 +51,10 @@ public class Engine {
     /** The calls of that name, each as its arguments. */
     public static List<List<Object>> calls(String name) {
         List<List<Object>> found = new ArrayList<>();
-        for (List<Object> call : calls) {
-            if (call.get(0).equals(name)) found.add(call.subList(1, call.size()));
+        synchronized (calls) {
+            for (List<Object> call : calls) {
+                if (call.get(0).equals(name)) found.add(call.subList(1, call.size()));
+            }
         }
         return found;
     }
