@@ -154,17 +154,17 @@ public class ModuleJobsTest {
         return shadowOf(manager());
     }
 
-    private void passHours(int hours) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(hours));
+    private void passMinutes(int minutes) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
     }
 
     @Test
     public void aDailyNotificationIsSentAtItsTimeAsOftenAsCountThenTheServiceStops() {
         shadowOf(Looper.getMainLooper()).idle();
         schedule(7, true, 2, "sub");
-        passHours(1);
+        passMinutes(60);
         assertEquals(0, notifications().size());
-        passHours(1);
+        passMinutes(61);
         Notification sent = notifications().getNotification(7);
         assertEquals("title", sent.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("text", sent.extras.getString(Notification.EXTRA_TEXT));
@@ -174,28 +174,28 @@ public class ModuleJobsTest {
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
 
         manager().cancelAll();
-        passHours(2);
+        passMinutes(121);
         assertEquals(1, notifications().size());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         manager().cancelAll();
-        passHours(24);
+        passMinutes(24 * 60);
         assertEquals(0, notifications().size());
     }
 
     @Test
     public void disabledOrClearedNotificationsAreNotSentAndAnEmptySubTextIsLeftUnset() {
         schedule(1, false, 1, "");
-        passHours(24);
+        passMinutes(24 * 60);
         assertEquals(0, notifications().size());
 
         schedule(2, true, 1, "");
         Cs2Host.handleHostCppEvent("Cs2Service.clearAllNotifications", activity);
         deliverStartedService();
-        passHours(24);
+        passMinutes(24 * 60);
         assertEquals(0, notifications().size());
 
         schedule(3, true, 1, "");
-        passHours(24);
+        passMinutes(24 * 60);
         assertNull(notifications().getNotification(3).extras.getCharSequence(Notification.EXTRA_SUB_TEXT));
     }
 
