@@ -84,16 +84,22 @@ public class AndroidUtils
     public native static void OnClickMessageBoxButton(int pButtonIndex, long pUserData);
     public native static void OnDismissMessageBox(long userData);
     
+    private static int sSmsRequestCode = 0;
+
     static public void sendSms(Context applicationContext, String targetPhone, String content, final long userData) {
-    	// The sent result comes back as an ACTION_SENT broadcast, whose result code tells success.
+    	// The sent result comes back as an ACTION_SENT broadcast, whose result code tells success;
+    	// each message's broadcast carries its own request code, which only its own receiver answers.
+    	final int requestCode = ++sSmsRequestCode;
     	applicationContext.registerReceiver(new BroadcastReceiver() {
     		@Override
     		public void onReceive(Context context, Intent intent) {
+    			if (intent.getIntExtra(ACTION_SENT, 0) != requestCode) return;
     			context.unregisterReceiver(this);
     			OnSMSCallback(userData, getResultCode() == Activity.RESULT_OK);
     		}
     	}, new IntentFilter(ACTION_SENT));
-    	PendingIntent sentIntent = PendingIntent.getBroadcast(applicationContext, 0, new Intent(ACTION_SENT), 0);
+    	PendingIntent sentIntent = PendingIntent.getBroadcast(applicationContext, requestCode,
+    			new Intent(ACTION_SENT).putExtra(ACTION_SENT, requestCode), 0);
     	SmsManager.getDefault().sendTextMessage(StringFilter(targetPhone), null, content, sentIntent, null);
 	}
     

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -321,7 +322,16 @@ public class EngineJobsTest {
             sms.getSentIntent().send(result);
             idle();
         }
-        assertEquals(Arrays.asList(call("OnSMSCallback", 12L, true), call("OnSMSCallback", 12L, false)), Engine.calls);
+        // Two in flight: each result reaches the engine with its own message's userData.
+        AndroidUtils.sendSms(activity, "+1 555-0100", "first", 1503);
+        PendingIntent first = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
+        AndroidUtils.sendSms(activity, "+1 555-0199", "second", 1504);
+        shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(SmsManager.RESULT_ERROR_NO_SERVICE);
+        idle();
+        first.send(Activity.RESULT_OK);
+        idle();
+        assertEquals(Arrays.asList(call("OnSMSCallback", 12L, true), call("OnSMSCallback", 12L, false),
+                call("OnSMSCallback", 1504L, false), call("OnSMSCallback", 1503L, true)), Engine.calls);
     }
 
     // job 19
