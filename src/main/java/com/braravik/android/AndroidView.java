@@ -75,7 +75,11 @@ public class AndroidView extends GLSurfaceView implements GLSurfaceView.Renderer
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return AndroidJNILib.OnKeyDown(keyCode) || super.onKeyDown(keyCode, event);
+        if (AndroidJNILib.OnKeyDown(keyCode)) {
+            event.startTracking(); // so that a held key reaches onKeyLongPress
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

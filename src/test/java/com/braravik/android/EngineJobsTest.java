@@ -189,6 +189,17 @@ public class EngineJobsTest {
         assertEquals(Arrays.asList("OnDispatchKeyEvent", "OnKeyUp", "OnDispatchKeyEvent", "OnKeyDown", "OnKeyLongPress",
                 "OnDispatchKeyEvent", "OnDispatchGenericMotionEvent", "OnDispatchGenericMotionEvent"), names());
         assertEquals(call(KeyEvent.KEYCODE_BUTTON_A), Engine.calls("OnKeyUp").get(0));
+
+        // A held key whose down the engine took reaches OnKeyLongPress through the activity's dispatch.
+        Engine.reset();
+        Engine.setAnswer("OnKeyDown", true);
+        Engine.setAnswer("OnKeyLongPress", true);
+        view.requestFocus();
+        int y = KeyEvent.KEYCODE_BUTTON_Y;
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, y, 0)));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, y, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS)));
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, y, 0));
+        assertEquals(Collections.singletonList(call(y)), Engine.calls("OnKeyLongPress"));
     }
 
     // job 12
