@@ -8,7 +8,7 @@ import java.io.IOException;
 public class AndroidBluetoothServerSocket {
 	protected final static String LOG_TAG = "ege_" + AndroidBluetoothServerSocket.class.getSimpleName();
 	
-	protected static BluetoothServerSocket mBluetoothSocket;
+	protected BluetoothServerSocket mBluetoothSocket;
 	
 	public AndroidBluetoothServerSocket(BluetoothServerSocket btServerSocket) {
 		mBluetoothSocket = btServerSocket;

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 public class AndroidBluetoothSocket {
 	protected final static String LOG_TAG = "ege_" + AndroidBluetoothSocket.class.getSimpleName();
-	protected static BluetoothSocket mBluetoothSocket;
+	protected BluetoothSocket mBluetoothSocket;
 	public AndroidBluetoothSocket(BluetoothSocket btSocket) {
 		mBluetoothSocket = btSocket;
 	}

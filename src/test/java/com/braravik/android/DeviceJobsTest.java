@@ -275,12 +275,17 @@ public class DeviceJobsTest {
     public void bluetoothSocketsAcceptConnectSendAndReceive() throws Exception {
         BluetoothDevice peer = ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:03");
         AndroidBluetoothServerSocket server = AndroidBluetoothAdapter.createServerSocket(UUID);
-        shadowOf(AndroidBluetoothServerSocket.mBluetoothSocket).deviceConnected(peer);
-        assertEquals("AA:BB:CC:DD:EE:03", server.accept(100).getRemoteDeviceAddress());
+        shadowOf(server.mBluetoothSocket).deviceConnected(peer);
+        AndroidBluetoothSocket accepted = server.accept(100);
+        assertEquals("AA:BB:CC:DD:EE:03", accepted.getRemoteDeviceAddress());
         assertNull(server.accept(10));
 
         AndroidBluetoothSocket client = new AndroidBluetoothDevice(peer).createClientSocket(UUID);
-        BluetoothSocket socket = AndroidBluetoothSocket.mBluetoothSocket;
+        BluetoothSocket socket = client.mBluetoothSocket;
+        // Each wrapper keeps its own socket: a second accepted peer leaves the first one's alone.
+        shadowOf(server.mBluetoothSocket).deviceConnected(ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:04"));
+        assertEquals("AA:BB:CC:DD:EE:04", server.accept(100).getRemoteDeviceAddress());
+        assertEquals("AA:BB:CC:DD:EE:03", accepted.getRemoteDeviceAddress());
         client.connect();
         assertEquals(3, client.send(new byte[]{1, 2, 3}));
         byte[] sent = new byte[3];
