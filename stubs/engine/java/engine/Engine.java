@@ -124,6 +124,7 @@ public class Engine {
     @Implements(value = AndroidBluetoothAdapter.class, isInAndroidSdk = false)
     public static class BluetoothAdapter {
         @Implementation protected static void OnFoundDevice(AndroidBluetoothDevice device) { call("OnFoundDevice", device); }
+        @Implementation protected static void OnBondStateChanged(AndroidBluetoothDevice device) { call("OnBondStateChanged", device); }
     }
 
     @Implements(value = AndroidRecorder.class, isInAndroidSdk = false)

@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v7.app.NotificationCompat;
 import android.util.Log;
@@ -56,8 +57,8 @@ public class Cs2Service extends Service
     public static final String sMinuteKey = "minute";
     private static final String sLogTag = Cs2Service.class.getName();
     /**
-     * Keyed by notificationId. Scheduling the same id again replaces the stored info, while
-     * callbacks already posted stay queued and read the new info.
+     * Keyed by notificationId. Scheduling the same id again replaces the stored info and drops
+     * the callbacks already posted for the old one, which are posted with it as their token.
      */
     private HashMap<Integer, NotificationInfo> mNotificationInfos = new HashMap<>();
     /**
@@ -119,7 +120,8 @@ public class Cs2Service extends Service
                 // Remaining sends. A negative count is decremented away from 0 and never ends the
                 // schedule.
                 info.count = intent.getIntExtra(sCountKey, 0);
-                mNotificationInfos.put(info.notificationId, info);
+                NotificationInfo replaced = mNotificationInfos.put(info.notificationId, info);
+                if (replaced != null) mHandler.removeCallbacksAndMessages(replaced);
 
                 scheduleDailyNotification(info.notificationId);
             }
@@ -191,16 +193,16 @@ public class Cs2Service extends Service
 
                 long delayInMilliseconds = calendar.getTimeInMillis() - now.getTimeInMillis();
 
-                // postDelayed counts uptime, which pauses during deep sleep, so delivery can come
+                // postAtTime counts uptime, which pauses during deep sleep, so delivery can come
                 // later than the computed clock time.
-                mHandler.postDelayed(new Runnable() {
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(sLogTag, String.format("Cs2Service pre onSendDailyNotification, id: %d, processId: %d, threadId: %d",
                                 info.notificationId, android.os.Process.myPid(), Thread.currentThread().getId()));
                         onSendDailyNotification(info.notificationId);
                     }
-                }, delayInMilliseconds);
+                }, info, SystemClock.uptimeMillis() + delayInMilliseconds);
             }
         }
 

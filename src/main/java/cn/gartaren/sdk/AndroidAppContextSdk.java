@@ -45,12 +45,16 @@ public class AndroidAppContextSdk extends ClientModule {
 
     private void sendSimStatusMessage() {
         TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        String simId = telephonyManager.getSubscriberId();
+        String simId = null;
+        try {
+            simId = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+        }
         if (simId == null) simId = "";
 
         String simName = "";
-        // A null or empty subscriber id reports "none". A non-empty id matching none of the listed
-        // prefixes reports the empty string.
+        // A null or empty subscriber id, or one the app may not read, reports "none". A non-empty
+        // id matching none of the listed prefixes reports the empty string.
         if (simId.isEmpty()) simName = "none";
         else if (simId.startsWith("46000") || simId.startsWith("46002") || simId.startsWith("46007")) simName = "mobile";
         else if (simId.startsWith("46001")) simName = "unicom";

@@ -104,9 +104,16 @@ public class AndroidBaseActivity extends Activity
     static public String getImei()
     {
         TelephonyManager telephonyManager = (TelephonyManager)getAppContext().getSystemService(TELEPHONY_SERVICE);
-        // Needs phone-state permission and can return null, for example on devices without
-        // telephony.
-        String IMEI = telephonyManager.getDeviceId();
+        // Needs phone-state permission and returns null without it, or for example on devices
+        // without telephony.
+        String IMEI = null;
+        try
+        {
+            IMEI = telephonyManager.getDeviceId();
+        }
+        catch (SecurityException e)
+        {
+        }
 
         return IMEI;
     }
@@ -153,7 +160,8 @@ public class AndroidBaseActivity extends Activity
 
     /**
      * Walks the asset tree depth first and passes each leaf path to OnEnumResFile. It returns
-     * false on an IOException or when a nested call returns false, and that false stops the walk.
+     * false on an IOException, when OnEnumResFile answers false or when a nested call returns
+     * false, and that false stops the walk.
      */
     static public boolean listAssetFiles(String path, long userData)
     {
@@ -181,7 +189,7 @@ public class AndroidBaseActivity extends Activity
                 // This is a file
                 if (!AndroidJNILib.OnEnumResFile(path, userData))
                 {
-                    ret = true;
+                    ret = false;
                     return ret;
                 }
             }

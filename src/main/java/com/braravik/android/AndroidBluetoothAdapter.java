@@ -63,13 +63,18 @@ public class AndroidBluetoothAdapter {
 	}
     
 	/**
-	 * Only these three actions reach sSearchReceiver. Its ACL, bond, class and name branches fire
-	 * only if those actions are added here. State and scan-mode changes are received but produce
-	 * no callback.
+	 * Each action sSearchReceiver answers is registered here. State and scan-mode changes are
+	 * received but produce no callback.
 	 */
 	public static void init(){
     	IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_CLASS_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_NAME_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         AndroidBaseActivity.getAppActivity().registerReceiver(sSearchReceiver, filter);

@@ -136,8 +136,8 @@ public class AndroidEditBox {
 	                        // Steps by code point so a surrogate pair is checked as one character.
 	                        // One rejected code point discards the whole inserted chunk by
 	                        // returning ""; returning null accepts it unchanged.
-	                        for(int i=0;  i<cs.length(); i+=Character.charCount(Character.codePointAt(source, i)) ){
-	                            int codepoint = Character.codePointAt(source, i);
+	                        for(int i=0;  i<cs.length(); i+=Character.charCount(Character.codePointAt(cs, i)) ){
+	                            int codepoint = Character.codePointAt(cs, i);
 	                            Log.w("ccsk", "verifing codepoint: "+codepoint);
 	                            if(!AndroidEditBox.OnIsValidCharacter(codepoint, sUserData)){
 	                                // The Toast is created once and reused, so repeated rejections
@@ -171,13 +171,13 @@ public class AndroidEditBox {
     		    		input.setInputType(InputType.TYPE_CLASS_NUMBER);
     		    		break;
     		    case  _KEYBOARD_URL:
-    		    		input.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+    		    		input.setInputType(InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_CLASS_TEXT);
     		    		break;
     		    case  _KEYBOARD_NAMEPHONEPAD:
     		    		input.setInputType(InputType.TYPE_CLASS_PHONE);
     		    		break;
     		    case  _KEYBOARD_EMAILADDRESS:
-		    			input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		    			input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
     		    		break; 
     		    case  _KEYBOARD_PASSWORD:
 		    			input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);

@@ -37,9 +37,9 @@ public class AndroidOrientationSensor implements SensorEventListener{
         float[] values = new float[3];  
         float[] R = new float[9];  
         // getRotationMatrix returns false and leaves R unchanged when the readings are unusable,
-        // for example in free fall.
-        SensorManager.getRotationMatrix(R, null, accelerometerValues,  
-                magneticFieldValues);  
+        // for example in free fall or before both sensors have reported; nothing is sent then.
+        if (!SensorManager.getRotationMatrix(R, null, accelerometerValues,  
+                magneticFieldValues)) return;  
         SensorManager.getOrientation(R, values);  
   
         // Converts radians to degrees, e.g. pi/2 becomes 90.
@@ -83,8 +83,8 @@ public class AndroidOrientationSensor implements SensorEventListener{
         			SensorManager.SENSOR_DELAY_NORMAL);    
         	sensorManager.registerListener(this, mSensor,    
         			SensorManager.SENSOR_DELAY_NORMAL);
-        	// Sends one reading immediately so the engine has a value before the first sensor
-        	// event arrives.
+        	// Sends one reading immediately from the last stored values, when they are usable, so
+        	// the engine has a value before the first sensor event arrives.
         	calculateOrientation();
 			result = true;
 			Log.w(TAG, "registerListener: succeed!!");

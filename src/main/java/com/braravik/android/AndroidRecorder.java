@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Records mono PCM from the microphone on a background thread. Each buffer goes to the native side
@@ -60,6 +61,9 @@ public class AndroidRecorder {
     
     private class AudioRecordThread implements Runnable {
 
+        // The recorder of the start that made this thread, so a later start's one is left alone.
+        private final AudioRecord mRecord = mAudioRecord;
+
         @Override
         public void run() {
 
@@ -71,10 +75,11 @@ public class AndroidRecorder {
             try {
 
                 // Runs until stop moves the recorder out of the recording state.
-                while (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                    int bufferReadResult = mAudioRecord.read(datas, 0, datas.length);
-                    if (AudioRecord.ERROR_INVALID_OPERATION != bufferReadResult) {
-                        OnSoundRecorderRecv(datas, mUserData);
+                while (mRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    int bufferReadResult = mRecord.read(datas, 0, datas.length);
+                    // Only the samples read are sent; an error code sends nothing.
+                    if (bufferReadResult > 0) {
+                        OnSoundRecorderRecv(Arrays.copyOf(datas, bufferReadResult), mUserData);
                     }
                 }
 
@@ -90,8 +95,8 @@ public class AndroidRecorder {
                 }
                 // Release happens on this thread after the loop. OnSoundRecorderStop is always
                 // sent last, even if reading threw.
-                mAudioRecord.release();
-                mAudioRecord = null;
+                mRecord.release();
+                if (mAudioRecord == mRecord) mAudioRecord = null;
                 
                 OnSoundRecorderStop(mUserData);
             }

@@ -126,8 +126,8 @@ public class AndroidUtils
     static public void showDialog(Activity activity, String mailto, String cc, String subject, String content) {
     	Intent email = new Intent(android.content.Intent.ACTION_SEND);    	
     	email.setType("plain/text");        	
-        email.putExtra(android.content.Intent.EXTRA_EMAIL, mailto);
-        email.putExtra(android.content.Intent.EXTRA_CC, cc);
+        email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mailto});
+        email.putExtra(android.content.Intent.EXTRA_CC, new String[]{cc});
         email.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         email.putExtra(android.content.Intent.EXTRA_TEXT, content);
         activity.startActivity(email);
@@ -220,9 +220,13 @@ public class AndroidUtils
 	static public String getIMSI(Context applicationContext) {
 		String retImsi = "";
 		TelephonyManager mTelephonyMgr= (TelephonyManager)applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
-		retImsi = mTelephonyMgr.getSubscriberId();
+		try {
+			retImsi = mTelephonyMgr.getSubscriberId();
+		} catch (SecurityException e) {
+		}
 		Log.w(LOG_TAG, "got imsi: " + ((retImsi == null) ? "null" : retImsi));
-		// A null subscriber id becomes "", so callers never receive null.
+		// A null subscriber id, or one the app may not read, becomes "", so callers never receive
+		// null.
 		if(retImsi == null)
 			retImsi = "";
 		return retImsi;
@@ -339,8 +343,8 @@ public class AndroidUtils
 			String netMode2 = networkInfo.getExtraInfo();
 			Log.e("networkInfo.getExtraInfo()", "networkInfo.getExtraInfo() is " + netMode2);
 			// For mobile networks the extra info is compared case-insensitively. Any value other
-			// than "cmnet" counts as CMWAP.
-			String newMode3 = netMode2.toLowerCase();
+			// than "cmnet", null included, counts as CMWAP.
+			String newMode3 = netMode2 == null ? "" : netMode2.toLowerCase();
 			if (newMode3.equals("cmnet")) {
 				netMode = CMNET;
 			} else {
@@ -548,8 +552,9 @@ public class AndroidUtils
     	ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE); 
     	am.getMemoryInfo(outInfo);
     	
-    	// This is this process's private dirty bytes plus the system's currently available memory.
-    	return getProcessMemSize(mContext) + (int)outInfo.availMem;
+    	// This is this process's private dirty bytes plus the system's currently available memory,
+    	// held at Integer.MAX_VALUE when it is more than an int holds.
+    	return (int) Math.min(getProcessMemSize(mContext) + outInfo.availMem, Integer.MAX_VALUE);
     }
     
     public static int getCurPID()

@@ -197,6 +197,12 @@ public class ModuleJobsTest {
         schedule(3, true, 1, "");
         passMinutes(24 * 60);
         assertNull(notifications().getNotification(3).extras.getCharSequence(Notification.EXTRA_SUB_TEXT));
+
+        // Scheduled twice before it is due, an id is sent once and its first callback is dropped.
+        schedule(4, true, 1, "");
+        schedule(4, true, 1, "");
+        passMinutes(24 * 60);
+        assertEquals(2, notifications().size());
     }
 
     // job 5
@@ -223,6 +229,11 @@ public class ModuleJobsTest {
             Cs2Host.handleHostCppEvent("AndroidAppContextSdk.getAppContext");
             assertEquals(simCase[0], event("AndroidAppContextSdk.getSimStatus", simCase[1]), TestApp.sent().get(2));
         }
+        // Without the phone permission the subscriber id can't be read: no SIM is reported.
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        Engine.reset();
+        Cs2Host.handleHostCppEvent("AndroidAppContextSdk.getAppContext");
+        assertEquals(event("AndroidAppContextSdk.getSimStatus", "none"), TestApp.sent().get(2));
     }
 
     // job 6

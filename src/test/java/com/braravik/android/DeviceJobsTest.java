@@ -57,6 +57,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import cn.gartaren.app.AppUtils;
 import cn.gartaren.cs2.TestApp;
@@ -94,6 +95,10 @@ public class DeviceJobsTest {
         assertEquals("2.0.0", AndroidBaseActivity.getVersion());
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels, AndroidBaseActivity.getDisplayWidth());
         assertEquals("460001234567890", AndroidUtils.getIMSI(activity));
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertNull(AndroidBaseActivity.getImei());
+        assertEquals("", AndroidUtils.getIMSI(activity));
+        shadowOf(telephony).setReadPhoneStatePermission(true);
 
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
                 new Signature[]{new Signature(Base64.getDecoder().decode(CERTIFICATE))};
@@ -122,6 +127,9 @@ public class DeviceJobsTest {
         shadowOf((ActivityManager) service(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         assertEquals(3 * 1024, AndroidUtils.getProcessMemSize(activity));
         assertEquals(3 * 1024 + 4096, AndroidUtils.getTotalMemSize(activity));
+        memory.availMem = 3L << 30;
+        shadowOf((ActivityManager) service(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        assertEquals(Integer.MAX_VALUE, AndroidUtils.getTotalMemSize(activity));
     }
 
     /** The device's memory report for this process: 3 kB private dirty. */
@@ -170,6 +178,8 @@ public class DeviceJobsTest {
         shadowOf(connectivity).setActiveNetworkInfo(mobile);
         assertEquals(AndroidUtils.CMNET, AndroidUtils.getNetworkInfo(activity));
         shadowOf(mobile).setExtraInfo("3gwap");
+        assertEquals(AndroidUtils.CMWAP, AndroidUtils.getNetworkInfo(activity));
+        shadowOf(mobile).setExtraInfo(null);
         assertEquals(AndroidUtils.CMWAP, AndroidUtils.getNetworkInfo(activity));
         shadowOf(connectivity).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
@@ -269,6 +279,11 @@ public class DeviceJobsTest {
         assertTrue(AndroidBluetoothAdapter.createBond(remote));
         shadowOf(remote.getBluetoothDevice()).setCreatedBond(false);
         assertFalse(AndroidBluetoothAdapter.createBond(remote));
+        AndroidBluetoothAdapter.init();
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, remote.getBluetoothDevice()));
+        shadowOf(Looper.getMainLooper()).idle();
+        AndroidBluetoothAdapter.uninit();
+        assertEquals("AA:BB:CC:DD:EE:01", ((AndroidBluetoothDevice) Engine.calls("OnBondStateChanged").get(0).get(0)).getAddress());
     }
 
     @Test
@@ -325,6 +340,37 @@ public class DeviceJobsTest {
         assertEquals(42, ((short[]) recv.get(0))[0]);
         assertEquals(55L, recv.get(1));
         assertEquals(call("OnSoundRecorderStop", 55L), Engine.calls.get(Engine.calls.size() - 1));
+
+        // Stopped and started again while the old worker is still in its read: each worker keeps to its own recorder.
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch gate = new CountDownLatch(1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                reading.countDown();
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInShorts;
+            }
+        });
+        Engine.reset();
+        recorder.start(8000, 2);
+        reading.await();
+        recorder.stop();
+        recorder.start(8000, 2);
+        gate.countDown();
+        awaitCalls("OnSoundRecorderStop", 1);
+        recorder.stop();
+        awaitCalls("OnSoundRecorderStop", 2);
+        ShadowAudioRecord.clearSource();
+        assertEquals(2, Engine.calls("OnSoundRecorderStop").size());
+    }
+
+    private static void awaitCalls(String name, int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; Engine.calls(name).size() < count && System.currentTimeMillis() < end; ) Thread.sleep(5);
     }
 
     // job 22

@@ -1,5 +1,6 @@
 package com.braravik.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -272,6 +273,11 @@ public class EngineJobsTest {
         idle();
         assertEquals("abcd", AndroidEditBox.sEditText.getText().toString());
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, AndroidEditBox.sEditText.getInputType());
+        for (int[] keyboard : new int[][]{{3, InputType.TYPE_TEXT_VARIATION_URI}, {7, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS}}) {
+            AndroidEditBox.popupTextInput(-1, "keyboardType:" + keyboard[0], 5);
+            idle();
+            assertEquals(InputType.TYPE_CLASS_TEXT | keyboard[1], AndroidEditBox.sEditText.getInputType());
+        }
         AndroidEditBox.popupTextInput(-1, "text:ab", 5);
         idle();
         Engine.setAnswer("OnIsValidCharacter", false);
@@ -317,7 +323,8 @@ public class EngineJobsTest {
         AndroidUtils.showDialog((Activity) activity, "dev@localhost", "cc@localhost", "subject", "body");
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("cc@localhost", send.getStringExtra(Intent.EXTRA_CC));
+        assertArrayEquals(new String[]{"dev@localhost"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"cc@localhost"}, send.getStringArrayExtra(Intent.EXTRA_CC));
         assertEquals("body", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
