@@ -208,20 +208,20 @@ public class AndroidUtils
 	}
 	
 	static public void vibrate(long milliseconds) {
-		Vibrator mVibrator = (Vibrator)AndroidBaseActivity.getAppActivity().getSystemService(Context.VIBRATOR_SERVICE);
-		mVibrator.vibrate(milliseconds);
+		Vibrator vibrator = (Vibrator)AndroidBaseActivity.getAppActivity().getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(milliseconds);
 	}
 	
 	static public void cancelVibrate() {
-		Vibrator mVibrator = (Vibrator)AndroidBaseActivity.getAppActivity().getSystemService(Context.VIBRATOR_SERVICE);
-		mVibrator.cancel();
+		Vibrator vibrator = (Vibrator)AndroidBaseActivity.getAppActivity().getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.cancel();
 	 }
 	
 	static public String getIMSI(Context applicationContext) {
 		String retImsi = "";
-		TelephonyManager mTelephonyMgr= (TelephonyManager)applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager)applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			retImsi = mTelephonyMgr.getSubscriberId();
+			retImsi = telephonyManager.getSubscriberId();
 		} catch (SecurityException e) {
 		}
 		Log.w(LOG_TAG, "got imsi: " + ((retImsi == null) ? "null" : retImsi));
@@ -328,9 +328,9 @@ public class AndroidUtils
 	    return utf8Bytes;
 	}
 	
-	static public int getNetworkInfo(Context mContext)
+	static public int getNetworkInfo(Context context)
 	{
-		ConnectivityManager connectivityManager = (ConnectivityManager)mContext.getSystemService(
+		ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(
 				Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo == null) {
@@ -340,12 +340,12 @@ public class AndroidUtils
 		int netType = networkInfo.getType();
 		int netMode = -1;
 		if (netType == ConnectivityManager.TYPE_MOBILE) {
-			String netMode2 = networkInfo.getExtraInfo();
-			Log.e("networkInfo.getExtraInfo()", "networkInfo.getExtraInfo() is " + netMode2);
+			String extraInfo = networkInfo.getExtraInfo();
+			Log.e("networkInfo.getExtraInfo()", "networkInfo.getExtraInfo() is " + extraInfo);
 			// For mobile networks the extra info is compared case-insensitively. Any value other
 			// than "cmnet", null included, counts as CMWAP.
-			String newMode3 = netMode2 == null ? "" : netMode2.toLowerCase();
-			if (newMode3.equals("cmnet")) {
+			String apn = extraInfo == null ? "" : extraInfo.toLowerCase();
+			if (apn.equals("cmnet")) {
 				netMode = CMNET;
 			} else {
 				netMode = CMWAP;
@@ -376,9 +376,9 @@ public class AndroidUtils
     	return (AndroidBaseActivity.getAppContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE;
     }
     
-    public static boolean isScreenOn(Context mContext)
+    public static boolean isScreenOn(Context context)
     {
-    	PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
+    	PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
     	return pm.isScreenOn();
     }
     
@@ -534,11 +534,11 @@ public class AndroidUtils
         }
     }
 
-    public static int getProcessMemSize(Context mContext)
+    public static int getProcessMemSize(Context context)
     {
     	int[] ids = new int[1];
     	ids[0] = getCurPID();
-    	ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE); 
+    	ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE); 
     	Debug.MemoryInfo[] mis = am.getProcessMemoryInfo(ids);
     	if (mis.length != 1) return 0;
     	// The private dirty total is in kB, so it is multiplied by 1024 to give bytes. 0 is
@@ -546,15 +546,15 @@ public class AndroidUtils
     	return mis[0].getTotalPrivateDirty() * 1024;
     }
     
-    public static int getTotalMemSize(Context mContext)
+    public static int getTotalMemSize(Context context)
     {
     	ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
-    	ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE); 
+    	ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE); 
     	am.getMemoryInfo(outInfo);
     	
     	// This is this process's private dirty bytes plus the system's currently available memory,
     	// held at Integer.MAX_VALUE when it is more than an int holds.
-    	return (int) Math.min(getProcessMemSize(mContext) + outInfo.availMem, Integer.MAX_VALUE);
+    	return (int) Math.min(getProcessMemSize(context) + outInfo.availMem, Integer.MAX_VALUE);
     }
     
     public static int getCurPID()
@@ -647,7 +647,6 @@ public class AndroidUtils
     }
     
     public static String getMACAddress() {
-    	final String LOG_TAG = "ege_AndroidUtils";
     	Log.w(LOG_TAG, "getMACAddress begin");
     	String strMACAddress = "";    	
     	try {
