@@ -14,8 +14,8 @@ import android.util.Log;
 public class AndroidAccelerometerSensor implements SensorEventListener
 {
 	private static final String TAG = AndroidAccelerometerSensor.class.getSimpleName();
-	private static final int SPEED_SHRESHOLD = 3000;
-	private static final int UPTATE_INTERVAL_TIME = 60 + 10;
+	private static final int SPEED_THRESHOLD = 3000;
+	private static final int UPDATE_INTERVAL_TIME = 70;
 	private SensorManager sensorManager;
 	private Context mContext;
 	private float lastX;
@@ -36,7 +36,7 @@ public class AndroidAccelerometerSensor implements SensorEventListener
 		// Samples closer than 70 ms to the last accepted one are dropped without updating the
 		// stored reading, so the next delta covers the whole gap. The first sample always passes,
 		// because lastUpdateTime starts at 0.
-		if (diffTime < UPTATE_INTERVAL_TIME)
+		if (diffTime < UPDATE_INTERVAL_TIME)
 		{
 			return false;
 		}
@@ -52,7 +52,7 @@ public class AndroidAccelerometerSensor implements SensorEventListener
 		// Change per millisecond scaled by 10000: a change of 21 over 70 ms gives 21 / 70 * 10000
 		// = 3000, which counts as a shake.
 		double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / diffTime * 10000;
-		if (speed < SPEED_SHRESHOLD)
+		if (speed < SPEED_THRESHOLD)
 		{
 			return false;
 		}

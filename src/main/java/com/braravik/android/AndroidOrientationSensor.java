@@ -17,8 +17,8 @@ public class AndroidOrientationSensor implements SensorEventListener{
 	private Context mContext = null;
 	private SensorManager sensorManager = null;
 	
-    private Sensor aSensor;    
-    private Sensor mSensor;   
+    private Sensor accelerometerSensor;    
+    private Sensor magneticSensor;   
     /**
      * Both arrays start at zero until the matching sensor first reports.
      */
@@ -29,8 +29,8 @@ public class AndroidOrientationSensor implements SensorEventListener{
 	public AndroidOrientationSensor(Context context) {
 		mContext =context;
 		sensorManager = (SensorManager)mContext.getSystemService(Context.SENSOR_SERVICE);
-		aSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);    
-        mSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+		accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);    
+        magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 	}
 	
     private void calculateOrientation() {  
@@ -79,9 +79,9 @@ public class AndroidOrientationSensor implements SensorEventListener{
     	unRegisterListener();
     	boolean result = false;
         if(sensorManager != null){
-        	sensorManager.registerListener(this, aSensor,    
+        	sensorManager.registerListener(this, accelerometerSensor,    
         			SensorManager.SENSOR_DELAY_NORMAL);    
-        	sensorManager.registerListener(this, mSensor,    
+        	sensorManager.registerListener(this, magneticSensor,    
         			SensorManager.SENSOR_DELAY_NORMAL);
         	// Sends one reading immediately from the last stored values, when they are usable, so
         	// the engine has a value before the first sensor event arrives.
