@@ -4,8 +4,6 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -36,13 +34,13 @@ public class AndroidRecorder {
         mSampleRate    = sampleRate;
         mSampleBitSize = sampleBitSize;
         
-        int bit = (sampleBitSize == 1) ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
+        int encoding = (sampleBitSize == 1) ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
         
         mBufferSize = AudioRecord.getMinBufferSize(mSampleRate,
                 AudioFormat.CHANNEL_IN_MONO,
-                bit);
+                encoding);
         mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRate,
-                AudioFormat.CHANNEL_IN_MONO, bit,
+                AudioFormat.CHANNEL_IN_MONO, encoding,
                 mBufferSize);
  
         mAudioRecord.startRecording();
@@ -69,9 +67,8 @@ public class AndroidRecorder {
 
             // mBufferSize is in bytes but datas holds 16-bit shorts, so it has half as many
             // elements, e.g. 3584 bytes gives 1792 samples.
-            short[] datas = new short[(int)(mBufferSize/2)];
+            short[] datas = new short[mBufferSize/2];
             
-            DataOutputStream dos = null;
             try {
 
                 // Runs until stop moves the recorder out of the recording state.
@@ -86,13 +83,6 @@ public class AndroidRecorder {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if(null != dos) {
-                    try {
-                        dos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
                 // Release happens on this thread after the loop. OnSoundRecorderStop is always
                 // sent last, even if reading threw.
                 mRecord.release();
