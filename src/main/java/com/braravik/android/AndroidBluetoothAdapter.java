@@ -131,18 +131,18 @@ public class AndroidBluetoothAdapter {
      * UUID.fromString throw IllegalArgumentException, which is not caught here.
      */
     public static AndroidBluetoothServerSocket createServerSocket(String strUuid){
-    	AndroidBluetoothServerSocket androidBluetoothServerSockt = null;
+    	AndroidBluetoothServerSocket androidBluetoothServerSocket = null;
     	try {
     		BluetoothServerSocket bluetoothServerSocket = sBluetoothAdapter.listenUsingRfcommWithServiceRecord(
     				Bluetoothprotocol.PROTOCOL_SCHEME_RFCOMM, 
     				UUID.fromString(strUuid));
-    		androidBluetoothServerSockt = new AndroidBluetoothServerSocket(bluetoothServerSocket);
+    		androidBluetoothServerSocket = new AndroidBluetoothServerSocket(bluetoothServerSocket);
 		} catch (IOException e) {
 			e.printStackTrace();
-			androidBluetoothServerSockt = null;
+			androidBluetoothServerSocket = null;
 		}
     	
-		return androidBluetoothServerSockt;
+		return androidBluetoothServerSocket;
     }
     
     public static int getBondedDevicesNumber(){
@@ -201,8 +201,8 @@ public class AndroidBluetoothAdapter {
 	    try {
 			// Same reflective pattern as createBond: every failure becomes false.
 			method = BluetoothDevice.class.getMethod("removeBond");
-			Boolean dCreateBond = (Boolean) method.invoke(androidBluetoothDevice.getBluetoothDevice());
-    		bSuccess = dCreateBond.booleanValue();
+			Boolean dRemoveBond = (Boolean) method.invoke(androidBluetoothDevice.getBluetoothDevice());
+    		bSuccess = dRemoveBond.booleanValue();
 
 		} catch (Exception e) {
 			e.printStackTrace();

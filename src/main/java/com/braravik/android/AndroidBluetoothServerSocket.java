@@ -8,10 +8,10 @@ import java.io.IOException;
 public class AndroidBluetoothServerSocket {
 	protected final static String LOG_TAG = "ege_" + AndroidBluetoothServerSocket.class.getSimpleName();
 	
-	protected BluetoothServerSocket mBluetoothSocket;
+	protected BluetoothServerSocket mBluetoothServerSocket;
 	
 	public AndroidBluetoothServerSocket(BluetoothServerSocket btServerSocket) {
-		mBluetoothSocket = btServerSocket;
+		mBluetoothServerSocket = btServerSocket;
 	}
 	
     /**
@@ -22,7 +22,7 @@ public class AndroidBluetoothServerSocket {
     	AndroidBluetoothSocket androidBluetoothSocket = null;
 		BluetoothSocket btSocket;
 		try {
-			btSocket = mBluetoothSocket.accept(nTimeout);
+			btSocket = mBluetoothServerSocket.accept(nTimeout);
 			androidBluetoothSocket = new AndroidBluetoothSocket(btSocket);
 
 		} catch (IOException e) {

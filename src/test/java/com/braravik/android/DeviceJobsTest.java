@@ -290,7 +290,7 @@ public class DeviceJobsTest {
     public void bluetoothSocketsAcceptConnectSendAndReceive() throws Exception {
         BluetoothDevice peer = ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:03");
         AndroidBluetoothServerSocket server = AndroidBluetoothAdapter.createServerSocket(UUID);
-        shadowOf(server.mBluetoothSocket).deviceConnected(peer);
+        shadowOf(server.mBluetoothServerSocket).deviceConnected(peer);
         AndroidBluetoothSocket accepted = server.accept(100);
         assertEquals("AA:BB:CC:DD:EE:03", accepted.getRemoteDeviceAddress());
         assertNull(server.accept(10));
@@ -298,7 +298,7 @@ public class DeviceJobsTest {
         AndroidBluetoothSocket client = new AndroidBluetoothDevice(peer).createClientSocket(UUID);
         BluetoothSocket socket = client.mBluetoothSocket;
         // Each wrapper keeps its own socket: a second accepted peer leaves the first one's alone.
-        shadowOf(server.mBluetoothSocket).deviceConnected(ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:04"));
+        shadowOf(server.mBluetoothServerSocket).deviceConnected(ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:04"));
         assertEquals("AA:BB:CC:DD:EE:04", server.accept(100).getRemoteDeviceAddress());
         assertEquals("AA:BB:CC:DD:EE:03", accepted.getRemoteDeviceAddress());
         client.connect();
