@@ -43,12 +43,12 @@ public class AndroidBaseActivity extends Activity
     /**
      * Static, so one engine core is shared by every instance of this activity in the process.
      */
-    private static AndroidEngineCore mEngineCore = new AndroidEngineCore();
+    private static AndroidEngineCore sEngineCore = new AndroidEngineCore();
     
     /**
      * Set in onCreate. showLoadingUI and hideLoadingUI need it to be non-null.
      */
-    private static RelativeLayout mViewGroup ;
+    private static RelativeLayout sViewGroup ;
     /**
      * 获取当前应用的入口Activity。
      *
@@ -120,7 +120,7 @@ public class AndroidBaseActivity extends Activity
     
     static public RelativeLayout getLayout()
     {
-    	return mViewGroup;
+    	return sViewGroup;
     }
 
     /**
@@ -148,14 +148,14 @@ public class AndroidBaseActivity extends Activity
             public void run()
             {
             	// Posted to the UI thread because views may only be changed there.
-            	mViewGroup.findViewById(R.id.loadingProgressBar).setVisibility(View.INVISIBLE);
+            	sViewGroup.findViewById(R.id.loadingProgressBar).setVisibility(View.INVISIBLE);
             }
         });
     }
 
     static public void hideSplashImage()
     {
-        mEngineCore.hideSplashImage();
+        sEngineCore.hideSplashImage();
     }
 
     /**
@@ -167,7 +167,6 @@ public class AndroidBaseActivity extends Activity
     {
         Log.w(LOG_TAG, "listAssetFiles("+path+")");
 
-        boolean ret = false;
         try 
         {
             String [] list = getAppActivity().getAssets().list(path);
@@ -179,8 +178,7 @@ public class AndroidBaseActivity extends Activity
                 {
                     if (!listAssetFiles(path + "/" + file, userData))
                     {
-                        ret = false;
-                        return ret;
+                        return false;
                     }
                 }
             }
@@ -189,19 +187,16 @@ public class AndroidBaseActivity extends Activity
                 // This is a file
                 if (!AndroidJNILib.OnEnumResFile(path, userData))
                 {
-                    ret = false;
-                    return ret;
+                    return false;
                 }
             }
         } 
         catch (IOException e)
         {
-            ret = false;
-            return ret;
+            return false;
         }
         
-        ret = true;
-        return ret;
+        return true;
     }
 
     static public void openURL(String url)
@@ -241,19 +236,19 @@ public class AndroidBaseActivity extends Activity
         {
             public void run()
             {
-            	mViewGroup.findViewById(R.id.loadingProgressBar).setVisibility(View.VISIBLE);
+            	sViewGroup.findViewById(R.id.loadingProgressBar).setVisibility(View.VISIBLE);
             }
         });
     }
 
     static public void showSplashImage()
     {
-        mEngineCore.showSplashImage();
+        sEngineCore.showSplashImage();
     }
 
     static public void showSplashImage(Bitmap bitmap)
     {
-        mEngineCore.showSplashImage(bitmap);
+        sEngineCore.showSplashImage(bitmap);
     }
 
 
@@ -279,7 +274,7 @@ public class AndroidBaseActivity extends Activity
 
         // The engine core handles Back first; the default handling runs only when the engine
         // returns false.
-        if (!mEngineCore.onBackPressed())
+        if (!sEngineCore.onBackPressed())
         {
             super.onBackPressed();
         }
@@ -292,7 +287,7 @@ public class AndroidBaseActivity extends Activity
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        mEngineCore.onConfigurationChanged(newConfig);
+        sEngineCore.onConfigurationChanged(newConfig);
     }
 
     /** 
@@ -307,11 +302,11 @@ public class AndroidBaseActivity extends Activity
         sContext = this;
         
         // Prepare the container view group for splash and EGE engine
-        mViewGroup = new RelativeLayout(getAppContext());
+        sViewGroup = new RelativeLayout(getAppContext());
         // The loading layout holds loadingProgressBar, which showLoadingUI and hideLoadingUI
         // toggle.
-        LayoutInflater.from(this).inflate(R.layout.loading, mViewGroup);
-        setContentView(mViewGroup);
+        LayoutInflater.from(this).inflate(R.layout.loading, sViewGroup);
+        setContentView(sViewGroup);
         
         // Init engine core
         try
@@ -323,7 +318,7 @@ public class AndroidBaseActivity extends Activity
             String pPassedPath = getFilesDir().getAbsolutePath();
             // A failed init is only logged, and the run loop below is started whatever init
             // returns.
-            if (mEngineCore.init(pPassedPath, info, savedInstanceState, mViewGroup, getWindowManager(), getAssets(), sContext, this))
+            if (sEngineCore.init(pPassedPath, info, savedInstanceState, sViewGroup, getWindowManager(), getAssets(), sContext, this))
             {
                 Log.w(LOG_TAG, "start activity service OK");
             }
@@ -339,7 +334,7 @@ public class AndroidBaseActivity extends Activity
         }
 
         // Start engine run loop
-        mEngineCore.run();
+        sEngineCore.run();
     }
 
     /** 
@@ -360,7 +355,7 @@ public class AndroidBaseActivity extends Activity
     {
         Log.w(LOG_TAG, "onLowMemory");
         super.onLowMemory();
-        mEngineCore.onLowMemory();
+        sEngineCore.onLowMemory();
     }
 
     /** 
@@ -372,7 +367,7 @@ public class AndroidBaseActivity extends Activity
         Log.w(LOG_TAG, "onPause");
         // In every lifecycle callback the framework's method runs before the engine core's.
         super.onPause();
-        mEngineCore.onPause();
+        sEngineCore.onPause();
     }
 
     /** 
@@ -383,7 +378,7 @@ public class AndroidBaseActivity extends Activity
     {
         Log.w(LOG_TAG, "onRestart");
         super.onRestart();
-        mEngineCore.onRestart();
+        sEngineCore.onRestart();
     }
 
     /** 
@@ -394,7 +389,7 @@ public class AndroidBaseActivity extends Activity
     {
         Log.w(LOG_TAG, "onResume");
         super.onResume();
-        mEngineCore.onResume();
+        sEngineCore.onResume();
     }
 
     /** 
@@ -405,7 +400,7 @@ public class AndroidBaseActivity extends Activity
     {
         Log.w(LOG_TAG, "onStart");
         super.onStart();
-        mEngineCore.onStart();
+        sEngineCore.onStart();
     }
 
     /** 
@@ -416,7 +411,7 @@ public class AndroidBaseActivity extends Activity
     {
         Log.w(LOG_TAG, "onStop");
         super.onStop();
-        mEngineCore.onStop();
+        sEngineCore.onStop();
     }
 
     /** 
@@ -426,6 +421,6 @@ public class AndroidBaseActivity extends Activity
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        mEngineCore.onWindowFocusChanged(hasFocus);
+        sEngineCore.onWindowFocusChanged(hasFocus);
     }
 }

@@ -78,7 +78,7 @@ public class AndroidEngineCore {
 
         String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-        ApplicationInfo mAppInfo = mContext.getApplicationInfo();
+        ApplicationInfo appInfo = mContext.getApplicationInfo();
 
         mView = new AndroidView(mActivity);
 
@@ -87,7 +87,7 @@ public class AndroidEngineCore {
             mContext, mAssetManager,
             mDataDir, sdcardPath,
             mActivityInfo.packageName,
-            mAppInfo.sourceDir,
+            appInfo.sourceDir,
             android.os.Build.VERSION.SDK_INT,
             code,
             width,

@@ -23,7 +23,7 @@ public class AndroidJNILib {
      * Argument order and types must match the native implementation exactly. A mismatch only fails
      * when the method is called.
      */
-    public native static void OnCreateActivity(Activity builder,Context context, AssetManager assetManager,String pObbPath,String pExternalPath,String pAPKName,String pCURAPKName,int sysVer,byte[] savedState,int nWidth,int nHeight);
+    public native static void OnCreateActivity(Activity activity,Context context, AssetManager assetManager,String pObbPath,String pExternalPath,String pAPKName,String pCURAPKName,int sysVer,byte[] savedState,int nWidth,int nHeight);
 
     public native static void OnCreateSurface();
 
