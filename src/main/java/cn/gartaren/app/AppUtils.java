@@ -20,13 +20,13 @@ public class AppUtils {
      */
     public static <T> T instantiateClassByName(String name)
     {
-        T clientModuleInterface = null;
+        T instance = null;
 
         try {
-            clientModuleInterface = (T)Class.forName(name).newInstance();
+            instance = (T)Class.forName(name).newInstance();
         } catch(Exception e) {
         }
 
-        return clientModuleInterface;
+        return instance;
     }
 }

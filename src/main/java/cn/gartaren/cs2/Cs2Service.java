@@ -146,10 +146,10 @@ public class Cs2Service extends Service
     private void onSendDailyNotification(int notificationId) {
         NotificationInfo info = mNotificationInfos.get(notificationId);
 
-        boolean sended = sendNotification(info.notificationId, info.activityClassName, info.hour,
+        boolean sent = sendNotification(info.notificationId, info.activityClassName, info.hour,
                 info.minute, info.smallIcon, info.largeIcon, info.title, info.text, info.subText);
 
-        if (sended)
+        if (sent)
         {
             // count drops only after a successful send. A send that fails because the activity
             // class cannot be loaded ends rescheduling for this id.
@@ -241,27 +241,27 @@ public class Cs2Service extends Service
         // PendingIntent.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         Resources res = getResources();
         // getIdentifier yields 0 for an unknown drawable name.
-        mBuilder.setSmallIcon(res.getIdentifier(smallIcon, "drawable", getPackageName()));
-        mBuilder.setContentIntent(contentIntent);
-        mBuilder.setAutoCancel(true);
-        mBuilder.setLargeIcon(BitmapFactory.decodeResource(res, res.getIdentifier(largeIcon, "drawable", getPackageName())));
-        mBuilder.setContentTitle(title);
-        mBuilder.setContentText(text);
+        builder.setSmallIcon(res.getIdentifier(smallIcon, "drawable", getPackageName()));
+        builder.setContentIntent(contentIntent);
+        builder.setAutoCancel(true);
+        builder.setLargeIcon(BitmapFactory.decodeResource(res, res.getIdentifier(largeIcon, "drawable", getPackageName())));
+        builder.setContentTitle(title);
+        builder.setContentText(text);
 
         // subText must be non-null. An empty string leaves the sub text unset.
         if (!subText.isEmpty())
         {
-            mBuilder.setSubText(subText);
+            builder.setSubText(subText);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);
         // Reusing notificationId makes each daily send replace that schedule's previous
         // notification.
-        notificationManager.notify(notificationId, mBuilder.build());
+        notificationManager.notify(notificationId, builder.build());
         sendSuccess = true;
 
         return sendSuccess;
