@@ -339,19 +339,19 @@ public class AnySdk extends ClientModule {
             String chnId = AnySDK.getInstance().getChannelId();
             dispatchEventToHost("AnySdk.getChannelId", chnId);
         } else if(messageName.equals("AnySdk.supportExit")) {
-            boolean isSuported = AnySDKUser.getInstance().isFunctionSupported("exit");
+            boolean isSupported = AnySDKUser.getInstance().isFunctionSupported("exit");
             
             // 如果 user 不支持 exit，尝试调用 iap 的 exit
-            if (!isSuported) {
+            if (!isSupported) {
                 Log.d(sLogTag, "anysdk user don't support exit, calling iap support exit...");
-                isSuported = AnySDKIAP.getInstance().isFunctionSupported(
+                isSupported = AnySDKIAP.getInstance().isFunctionSupported(
                         AnySDKIAP.getInstance().getPluginId().get(0), "exit");
             } else {
                 Log.d(sLogTag, "anysdk user support exit");
             }
             
-            Log.d(sLogTag, "AnySdk.supportExit: " + Boolean.toString(isSuported));
-            dispatchEventToHost("AnySdk.supportExit", isSuported);
+            Log.d(sLogTag, "AnySdk.supportExit: " + Boolean.toString(isSupported));
+            dispatchEventToHost("AnySdk.supportExit", isSupported);
 
         }
         else if (messageName.equals("AnySdk.setBaiduUserData")) {
