@@ -65,18 +65,18 @@ public class AndroidEditBox {
 		Log.i("JniInput.popupTextInput", strText);
 		sMaxLength = nMaxLength;
 		sUserData = userData;
-		String[] splited = strText.split("\n");
-		for(String aSplited : splited){
-			if(aSplited.startsWith("text:")){
+		String[] lines = strText.split("\n");
+		for(String line : lines){
+			if(line.startsWith("text:")){
 				// 5, 13 and 17 are the lengths of the "text:", "haveOkButton:"/"keyboardType:" and
 				// "haveCancelButton:" prefixes.
-				sText = aSplited.substring(5);
-			}else if(aSplited.startsWith("haveOkButton:")){
-				sHaveOkButton = (Integer.parseInt(aSplited.substring(13))==1)?true:false;
-			}else if(aSplited.startsWith("haveCancelButton:")){
-				sHaveCancelButton = Integer.parseInt(aSplited.substring(17))==1?true:false;
-			}else if(aSplited.startsWith("keyboardType:")){
-				sKeyboardType = Integer.parseInt(aSplited.substring(13));
+				sText = line.substring(5);
+			}else if(line.startsWith("haveOkButton:")){
+				sHaveOkButton = Integer.parseInt(line.substring(13))==1;
+			}else if(line.startsWith("haveCancelButton:")){
+				sHaveCancelButton = Integer.parseInt(line.substring(17))==1;
+			}else if(line.startsWith("keyboardType:")){
+				sKeyboardType = Integer.parseInt(line.substring(13));
 			}
 					
 		}
@@ -193,7 +193,7 @@ public class AndroidEditBox {
     			
     			// AlertDialog dismisses itself on a button click, so no dismiss() is needed here.
     			// Cancel passes the current text, whereas Back passes "".
-    			if(sHaveOkButton==true)
+    			if(sHaveOkButton)
     			{
     				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
     					public void onClick(DialogInterface dialog, int id) {
@@ -205,7 +205,7 @@ public class AndroidEditBox {
     				});
     			}
     	   
-    			if(sHaveCancelButton==true)
+    			if(sHaveCancelButton)
     			{
                 	   builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 		   public void onClick(DialogInterface dialog, int id) {
