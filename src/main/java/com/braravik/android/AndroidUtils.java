@@ -140,7 +140,7 @@ public class AndroidUtils
 		Log.w("showDialog:title:", title);
 		Log.w("showDialog:content:", content);
 		Log.w("showDialog:type:", String.valueOf(type));
-		class initDialogRunnable implements Runnable {
+		class InitDialogRunnable implements Runnable {
 			private Context mMsgBoxContext;
 			private String mMsgBoxTitle;
 			private String mMsgBoxContentStr;
@@ -148,10 +148,10 @@ public class AndroidUtils
 			private String mMsgBoxCancleButton;
 			private int mMsgBoxType;
 			private long mUserData;
-			initDialogRunnable(Context context, final String tt, final String ct, final String sureButton, final String cancleButton, final int type, long userData){
+			InitDialogRunnable(Context context, final String title, final String content, final String sureButton, final String cancleButton, final int type, long userData){
 				mMsgBoxContext = context;
-				mMsgBoxTitle = tt;
-				mMsgBoxContentStr = ct;
+				mMsgBoxTitle = title;
+				mMsgBoxContentStr = content;
 				mMsgBoxSureButton = sureButton;
 				mMsgBoxCancleButton = cancleButton;
 				mMsgBoxType = type;
@@ -162,9 +162,9 @@ public class AndroidUtils
             	AlertDialog.Builder dialog = new AlertDialog.Builder(mMsgBoxContext);
         		dialog.setTitle(mMsgBoxTitle);
         		dialog.setMessage(mMsgBoxContentStr);
-				class ege_DialogClickListener implements DialogInterface.OnClickListener {
+				class DialogClickListener implements DialogInterface.OnClickListener {
 					private long mUserData4Callback;
-					ege_DialogClickListener(long userData)
+					DialogClickListener(long userData)
 					{
 						mUserData4Callback = userData;
 					}
@@ -173,9 +173,9 @@ public class AndroidUtils
 			    		OnClickMessageBoxButton(which, mUserData4Callback);
 			    	}
 			    }
-				class ege_DialogCancelListener implements DialogInterface.OnCancelListener {
+				class DialogCancelListener implements DialogInterface.OnCancelListener {
 					private long mUserData4Callback;
-					ege_DialogCancelListener(long userData)
+					DialogCancelListener(long userData)
 					{
 						mUserData4Callback = userData;
 					}					
@@ -187,15 +187,15 @@ public class AndroidUtils
             	};
             	// Dismissing by cancel, such as back or an outside touch, goes to
             	// OnDismissMessageBox instead of the click callback.
-            	dialog.setOnCancelListener(new ege_DialogCancelListener(mUserData));
+            	dialog.setOnCancelListener(new DialogCancelListener(mUserData));
         		// Only type 4 adds buttons and shows the dialog. Any other type shows nothing and
         		// fires no callback.
         		switch(mMsgBoxType) {
         			case 4:
         				// Both buttons report through OnClickMessageBoxButton; `which` tells the
         				// positive button apart from the neutral one.
-        				dialog.setPositiveButton(mMsgBoxSureButton, new ege_DialogClickListener(mUserData));
-        				dialog.setNeutralButton(mMsgBoxCancleButton, new ege_DialogClickListener(mUserData));
+        				dialog.setPositiveButton(mMsgBoxSureButton, new DialogClickListener(mUserData));
+        				dialog.setNeutralButton(mMsgBoxCancleButton, new DialogClickListener(mUserData));
         				dialog.show();
         				break;
         			default:
@@ -204,7 +204,7 @@ public class AndroidUtils
         };
         // The dialog is built and shown on the handler's thread, so this method returns before any
         // dialog appears and the callbacks arrive later.
-        AndroidBaseActivity.getHandler().post(new initDialogRunnable(applicationContext, title, content, sureButton, cancleButton, type, userData));
+        AndroidBaseActivity.getHandler().post(new InitDialogRunnable(applicationContext, title, content, sureButton, cancleButton, type, userData));
 	}
 	
 	static public void vibrate(long milliseconds) {
