@@ -42,7 +42,7 @@ public class CocoAnalyzeSdk extends ClientModule {
         // These are separate ifs rather than else-ifs. Names never match more than one branch, so
         // at most one runs.
         if (messageName.equals("CocoAnalyseSDK.loginout")) {
-            Log.d(sLogTag, String.format("in CocoAnalyseSDK.handleNativeEvent loginout"));
+            Log.d(sLogTag, "in CocoAnalyseSDK.handleNativeEvent loginout");
             CCAccount.accountLogout();
         }
         if (messageName.equals("CocoAnalyseSDK.pay")) {

@@ -106,16 +106,16 @@ public class AndroidBaseActivity extends Activity
         TelephonyManager telephonyManager = (TelephonyManager)getAppContext().getSystemService(TELEPHONY_SERVICE);
         // Needs phone-state permission and returns null without it, or for example on devices
         // without telephony.
-        String IMEI = null;
+        String imei = null;
         try
         {
-            IMEI = telephonyManager.getDeviceId();
+            imei = telephonyManager.getDeviceId();
         }
         catch (SecurityException e)
         {
         }
 
-        return IMEI;
+        return imei;
     }
     
     static public RelativeLayout getLayout()
@@ -315,10 +315,10 @@ public class AndroidBaseActivity extends Activity
             // unchecked, which aborts creation.
             ActivityInfo info = getPackageManager().getActivityInfo(getIntent().getComponent(), PackageManager.GET_META_DATA);
 
-            String pPassedPath = getFilesDir().getAbsolutePath();
+            String dataDir = getFilesDir().getAbsolutePath();
             // A failed init is only logged, and the run loop below is started whatever init
             // returns.
-            if (sEngineCore.init(pPassedPath, info, savedInstanceState, sViewGroup, getWindowManager(), getAssets(), sContext, this))
+            if (sEngineCore.init(dataDir, info, savedInstanceState, sViewGroup, getWindowManager(), getAssets(), sContext, this))
             {
                 Log.w(LOG_TAG, "start activity service OK");
             }
