@@ -33,7 +33,7 @@ import java.util.List;
 
 import engine.Engine;
 
-/** Job 1, the start: the app runs from its manifest as a device would start it, and prints what came up. */
+/** The start: the app runs from its manifest as a device would start it, and prints what came up. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -63,9 +63,9 @@ import cn.gartaren.app.AppUtils;
 import cn.gartaren.cs2.TestApp;
 import engine.Engine;
 
-/** Jobs 16 to 18 and 20 to 24: device info, device programs, files, Bluetooth, recording, Hailstone, channel stubs, AppUtils. */
+/** Device info, device programs, files, Bluetooth, recording, Hailstone, channel stubs, AppUtils. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest {
+public class DeviceTest {
     private static final String CERTIFICATE = "MIIBgjCCASegAwIBAgIUXyaVEESd46cp3mOAe1TZaOLCjMIwCgYIKoZIzj0EAwIwFTETMBEGA1UEAwwKc2hlbGwtdGVzdDAgFw0yNjEyMTYyMzEwMTNaGA8yMTI2MTEyMjIzMTAxM1owFTETMBEGA1UEAwwKc2hlbGwtdGVzdDBZMBMGByqGSM49AgEGCCqGSM49AwEHA0IABG8UEOOhS4u6poE9+9bnax9Yo3XmcAH2ZQf1PDzysY3Rei5Wueq9DXlRYdcdS2In2zMNbcWM3jWcsvURxA8p22CjUzBRMB0GA1UdDgQWBBQsMA5P3muMK2bijJcaOzZaH8NDQTAfBgNVHSMEGDAWgBQsMA5P3muMK2bijJcaOzZaH8NDQTAPBgNVHRMBAf8EBTADAQH/MAoGCCqGSM49BAMCA0kAMEYCIQC7KmRsmrx0LVtDsKMU+3fqK/fUq7B1+uc0Ze/ABhA3zwIhAIp7RhyxRj+dlzhYng9Y52XtnE6fC/84wKULhA60DGGQ";
     private static final String UUID = "00001101-0000-1000-8000-00805f9b34fb";
     private AndroidActivity activity;
@@ -83,7 +83,7 @@ public class DeviceJobsTest {
         return (T) activity.getSystemService(name);
     }
 
-    // job 16
+    // device info
 
     @Test
     @Config(shadows = ProcessMemory.class)
@@ -188,7 +188,7 @@ public class DeviceJobsTest {
         assertEquals(-1, AndroidUtils.getNetworkInfo(activity));
     }
 
-    // job 17
+    // device programs
 
     private static void device(String file, String text) throws Exception {
         Files.write(new File("stubs/bin", file).toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -211,7 +211,7 @@ public class DeviceJobsTest {
         assertFalse(AndroidUtils.isRunningInEmulator());
     }
 
-    // job 18
+    // files
 
     @Test
     public void filesAreWrittenAndReadBack() throws Exception {
@@ -230,7 +230,7 @@ public class DeviceJobsTest {
         assertArrayEquals(new byte[]{(byte) 0xC3, (byte) 0xA9}, AndroidUtils.getUTF8Bytes("\u00e9"));
     }
 
-    // job 20
+    // Bluetooth
 
     private static BluetoothAdapter adapter() {
         return AndroidBluetoothAdapter.sBluetoothAdapter;
@@ -316,7 +316,7 @@ public class DeviceJobsTest {
         assertEquals(-1, client.recv(received));
     }
 
-    // job 21
+    // audio recording
 
     @Test
     public void recordedSoundReachesTheEngineUntilStopped() throws Exception {
@@ -373,7 +373,7 @@ public class DeviceJobsTest {
         for (long end = System.currentTimeMillis() + 5000; Engine.calls(name).size() < count && System.currentTimeMillis() < end; ) Thread.sleep(5);
     }
 
-    // job 22
+    // Hailstone
 
     @Test
     public void hailstoneIsToldAndRedeemsAnswerTheEngine() {
@@ -396,7 +396,7 @@ public class DeviceJobsTest {
         assertEquals(Arrays.asList(call("OnRedeem", "0", 4), call("OnRedeem", "50", 4)), Engine.calls);
     }
 
-    // jobs 23 and 24
+    // channel stubs and AppUtils
 
     @Test
     public void theChannelStubsAnswerAsDocumented() {

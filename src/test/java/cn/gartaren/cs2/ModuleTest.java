@@ -47,9 +47,9 @@ import cn.gartaren.app.ClientModule;
 import cn.gartaren.app.Host;
 import engine.Engine;
 
-/** Jobs 3 to 9: host events and replies, daily notifications, app context, AnySDK and Coco. */
+/** Host events and replies, daily notifications, app context, AnySDK and Coco. */
 @RunWith(RobolectricTestRunner.class)
-public class ModuleJobsTest {
+public class ModuleTest {
     private ActivityController<AndroidActivity> controller;
     private AndroidActivity activity;
     private final AnySDKUser user = AnySDKUser.getInstance();
@@ -70,7 +70,7 @@ public class ModuleJobsTest {
         return Arrays.asList(nameAndArgs);
     }
 
-    // job 3
+    // host events and replies
 
     @Test
     public void engineEventsReachEveryModuleAndRepliesReachTheEngine() {
@@ -126,7 +126,7 @@ public class ModuleJobsTest {
         assertFalse(activity.dispatchKeyEvent(key));
     }
 
-    // job 4
+    // daily notifications
 
     private ServiceController<Cs2Service> service;
     private int startId;
@@ -205,7 +205,7 @@ public class ModuleJobsTest {
         assertEquals(2, notifications().size());
     }
 
-    // job 5
+    // app context
 
     @Test
     public void theAppContextAnswersActivityFlavorSimAndChannel() {
@@ -236,7 +236,7 @@ public class ModuleJobsTest {
         assertEquals(event("AndroidAppContextSdk.getSimStatus", "none"), TestApp.sent().get(2));
     }
 
-    // job 6
+    // AnySDK login
 
     @Test
     public void loginFailsWithoutAnAccountAndSucceedsWithOne() {
@@ -258,7 +258,7 @@ public class ModuleJobsTest {
         assertEquals(Arrays.asList(event("AnySdk.login.cancelled"), event("AnySdk.login.failed")), TestApp.sent());
     }
 
-    // job 7
+    // AnySDK pay
 
     private static final Object[] PRODUCT = {"p1", "Gold", "6", "1", "coin", "10", "r1", "Hero", "3", "100", "s1", "ext"};
 
@@ -303,7 +303,7 @@ public class ModuleJobsTest {
         assertEquals(Arrays.asList(event("AnySdk.pay.cancelled", order), event("AnySdk.pay.failed", order)), TestApp.sent());
     }
 
-    // job 8
+    // AnySDK exit, channel id, game role and lifecycle
 
     @Test
     public void exitGoesToTheUserPluginElseToTheStore() {
@@ -356,7 +356,7 @@ public class ModuleJobsTest {
                 event("onActivityResult", 5, 2, result), event("onNewIntent", newIntent), event("onPause"), event("onStop"), event("onDestroy")), PluginWrapper.calls);
     }
 
-    // job 9
+    // Coco analytics
 
     @Test
     public void analyticsFollowTheActivityAndLogAnonymousLevelOneAccounts() {

@@ -46,9 +46,9 @@ import java.util.List;
 import cn.gartaren.cs2.TestApp;
 import engine.Engine;
 
-/** Jobs 2 and 10 to 15 and 19: lifecycle, splash and loading, the engine view, sensors, text input, dialogs, mail, SMS, assets, URLs. */
+/** Lifecycle, splash and loading, the engine view, sensors, text input, dialogs, mail, SMS, assets, URLs. */
 @RunWith(RobolectricTestRunner.class)
-public class EngineJobsTest {
+public class EngineTest {
     private ActivityController<AndroidActivity> controller;
     private AndroidActivity activity;
 
@@ -78,7 +78,7 @@ public class EngineJobsTest {
         return (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    // job 2
+    // lifecycle
 
     @Test
     public void eachLifecycleCallbackReachesTheEngine() {
@@ -115,7 +115,7 @@ public class EngineJobsTest {
         assertEquals(2, Engine.calls("OnBackPressed").size());
     }
 
-    // job 10
+    // splash image and loading UI
 
     private ImageView splashView() {
         return (ImageView) AndroidBaseActivity.getLayout().getChildAt(2);
@@ -140,7 +140,7 @@ public class EngineJobsTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
     }
 
-    // job 11
+    // engine view and input
 
     private AndroidView engineView() {
         return (AndroidView) AndroidBaseActivity.getLayout().getChildAt(1);
@@ -203,7 +203,7 @@ public class EngineJobsTest {
         assertEquals(Collections.singletonList(call(y)), Engine.calls("OnKeyLongPress"));
     }
 
-    // job 12
+    // sensors
 
     private static void sense(android.hardware.SensorEventListener listener, int type, float... values) {
         listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(type)).setValues(values).build());
@@ -242,7 +242,7 @@ public class EngineJobsTest {
         assertEquals(0f, (Float) degrees.get(2), 0.01f);
     }
 
-    // job 13
+    // text input dialog
 
     @Test
     public void theTextInputDialogCommitsOrCancelsWithItsText() {
@@ -286,7 +286,7 @@ public class EngineJobsTest {
         assertEquals(call((int) 'c', 5L), Engine.calls("OnIsValidCharacter").get(Engine.calls("OnIsValidCharacter").size() - 1));
     }
 
-    // job 14
+    // message box and mail
 
     @Test
     public void aYesNoMessageBoxAnswersWithTheButtonOrItsDismissal() {
@@ -328,7 +328,7 @@ public class EngineJobsTest {
         assertEquals("body", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // job 15
+    // SMS
 
     @Test
     public void anSmsGoesToTheNumberAndItsResultReachesTheEngine() throws Exception {
@@ -352,7 +352,7 @@ public class EngineJobsTest {
                 call("OnSMSCallback", 1504L, false), call("OnSMSCallback", 1503L, true)), Engine.calls);
     }
 
-    // job 19
+    // assets and URLs
 
     @Test
     public void everyAssetFileIsEnumeratedAndUrlsOpen() {
